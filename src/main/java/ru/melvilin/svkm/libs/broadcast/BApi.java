@@ -10,16 +10,18 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 
 import ru.melvilin.svkm.SVKM;
+import ru.melvilin.svkm.configurations.SettingType;
 import ru.melvilin.svkm.libs.broadcast.entity.BInfo;
 import ru.melvilin.svkm.libs.broadcast.entity.Broadcast;
 import ru.melvilin.svkm.libs.requests.SendRequest;
 import ru.melvilin.svkm.utils.Log;
 
 public class BApi {
-    private String api_url = "https://api.npoint.io/3dcca1e9836a6b3d73fe/";
+    private String api_url;
     private SVKM svkm;
     public BApi(SVKM svkm){
         this.svkm = svkm;
+        this.api_url = svkm.getConfigurations().getSettingString(SettingType.broadcast_url);
     }
     public BInfo getInfo(){
         SendRequest sendRequest = new SendRequest(api_url);

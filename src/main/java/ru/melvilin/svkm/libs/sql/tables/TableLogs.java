@@ -7,13 +7,14 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.melvilin.svkm.configurations.SettingType;
 import ru.melvilin.svkm.libs.requests.SendRequest;
 import ru.melvilin.svkm.libs.sql.Database;
 import ru.melvilin.svkm.libs.sql.entity.Log;
 import ru.melvilin.svkm.libs.vk.entity.message.VKMessage;
 
 /**
- * Stores incoming messages with a timestamp fetched from a public time service.
+ * Stores incoming messages with a timestamp fetched from the time service set as time_url.
  */
 public class TableLogs {
     private ResultSet res;
@@ -93,7 +94,7 @@ public class TableLogs {
             PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO 'logs' ('datetime', 'vk_id', 'message_id', 'message') VALUES (?,?,?,?)");
             // If the request fails, getResponse returns null and the NullPointerException that
             // follows is not caught by the SQLException handler.
-            preparedStatement.setString(1, new SendRequest("http://worldtimeapi.org/api/timezone/Europe/Moscow").getResponse().get("datetime").getAsString());
+            preparedStatement.setString(1, new SendRequest(message.getVkGroup().getSvkm().getConfigurations().getSettingString(SettingType.time_url)).getResponse().get("datetime").getAsString());
             preparedStatement.setLong(2, message.getFrom_id());
             preparedStatement.setLong(3, message.getMessage_id());
             preparedStatement.setString(4, message.getText());

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API's org.bukkit.plugin.Plugin.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    void onEnable();
+
+    void onDisable();
+}
