@@ -50,6 +50,7 @@ public class VKStandIn {
     private final String key = UUID.randomUUID().toString();
     private final AtomicLong messageIds = new AtomicLong();
     private final HttpServer server;
+    private boolean stopping;
 
     /**
      * Starts serving; port 0 takes a free one.
@@ -78,8 +79,15 @@ public class VKStandIn {
         return server.getAddress().getPort();
     }
 
+    /**
+     * Answers the waiting Long Poll checks, then stops.
+     */
     public void stop() {
-        server.stop(0);
+        synchronized (this) {
+            stopping = true;
+            notifyAll();
+        }
+        server.stop(1);
     }
 
     /**
@@ -185,7 +193,7 @@ public class VKStandIn {
             return failed;
         }
         long end = System.currentTimeMillis() + 1000L * Long.parseLong(query.getOrDefault("wait", "25"));
-        while (updates.size() == ts && System.currentTimeMillis() < end) wait(Math.max(1, end - System.currentTimeMillis()));
+        while (updates.size() == ts && !stopping && System.currentTimeMillis() < end) wait(Math.max(1, end - System.currentTimeMillis()));
         JsonArray list = new JsonArray();
         updates.subList(ts, updates.size()).forEach(list::add);
         JsonObject answer = object("ts", String.valueOf(updates.size()));
