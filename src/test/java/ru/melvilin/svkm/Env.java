@@ -26,7 +26,6 @@ class Env implements AutoCloseable {
     final VKStandIn vk;
     final Host host;
     final SVKM svkm;
-    final File folder;
     private final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
     /**
@@ -36,7 +35,7 @@ class Env implements AutoCloseable {
     Env(Consumer<JsonObject> vkSetup, String... replacements) throws Exception {
         vk = new VKStandIn(0);
         vkSetup.accept(vk.data);
-        folder = Files.createTempDirectory("svkm").toFile();
+        File folder = Files.createTempDirectory("svkm").toFile();
         String config = Files.readString(Path.of("stubs/config.yml")).replace(":8765/", ":" + vk.port() + "/");
         for (int i = 0; i < replacements.length; i += 2) config = config.replace(replacements[i], replacements[i + 1]);
         Path data = Files.createDirectories(folder.toPath().resolve("plugins/SVKM"));

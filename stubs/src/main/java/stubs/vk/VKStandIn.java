@@ -187,11 +187,6 @@ public class VKStandIn {
     private synchronized JsonObject check(Map<String, String> query) throws InterruptedException {
         if (!key.equals(query.get("key"))) return object("failed", 2);
         int ts = Integer.parseInt(query.get("ts"));
-        if (ts > updates.size()) {
-            JsonObject failed = object("failed", 1);
-            failed.addProperty("ts", String.valueOf(updates.size()));
-            return failed;
-        }
         long end = System.currentTimeMillis() + 1000L * Long.parseLong(query.getOrDefault("wait", "25"));
         while (updates.size() == ts && !stopping && System.currentTimeMillis() < end) wait(Math.max(1, end - System.currentTimeMillis()));
         JsonArray list = new JsonArray();
