@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.TimerTask;
 
 import org.bukkit.Bukkit;
@@ -55,12 +56,17 @@ class JobsTest {
 
     @Test
     void disableCancelsLongPoll() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Env env = new Env();
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).toList();
         env.close();
         assertTrue(env.console().contains("Плагин выключается."));
         Field task = VKGroup.class.getDeclaredField("vkLongPollTask");
         task.setAccessible(true);
         assertFalse(((TimerTask) task.get(env.svkm.getVkGroup())).cancel(), "already cancelled");
+        assertEquals(1, timers.size());
+        timers.get(0).join(5000);
+        assertFalse(timers.get(0).isAlive(), "the long poll's timer thread ends");
     }
 
     @Test
@@ -111,6 +117,10 @@ class JobsTest {
             assertEquals("начать", logs.get(0).getMessage());
             assertTrue(logs.get(0).getMessage_id() > 0);
             assertEquals(ZoneOffset.ofHours(3), logs.get(0).getDate().getOffset());
+        }
+        try (Env env = new Env(data -> { }, "/time", "/down/time")) {
+            assertTrue(env.say(IVAN, "начать").startsWith("Привет"), "time service down");
+            assertEquals("начать", env.svkm.getDatabase().getTableLogs().getLogs().get(0).getMessage());
         }
     }
 
@@ -183,6 +193,10 @@ class JobsTest {
             assertEquals("SVKM ➤ Слово op удалено из чёрного списка.\n", env.run("svkm blacklist remove op"));
             assertEquals("SVKM ➤ Слово op не существует в чёрном списке.\n", env.run("svkm blacklist remove op"));
         }
+        try (Env env = new Env()) {
+            env.svkm.getDatabase().getConn().prepareStatement("DROP TABLE blacklist").execute();
+            assertEquals("SVKM ➤ В чёрном списке нету слов.\n", env.run("svkm blacklist"), "select fails");
+        }
     }
 
     @Test
@@ -191,6 +205,10 @@ class JobsTest {
             String tutorial = env.run("svkm tutorial");
             assertTrue(tutorial.contains("{id vk} - Может быть и @someuser"), tutorial);
             assertTrue(tutorial.endsWith("Ссылка на обзор и туториал плагина: https://vk.com/video-200000001_1\n"), tutorial);
+        }
+        try (Env env = new Env(data -> { }, "/feed/", "/down/feed/")) {
+            assertTrue(env.console().contains("Плагин включён!"), "feed down: " + env.console());
+            assertTrue(env.run("svkm tutorial").endsWith("просто id вк из цифр.\n"));
         }
     }
 }

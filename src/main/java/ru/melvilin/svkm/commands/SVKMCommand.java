@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import ru.melvilin.svkm.SVKM;
 import ru.melvilin.svkm.entity.CommandMessageConstructor;
 import ru.melvilin.svkm.entity.VKCommandSender;
+import ru.melvilin.svkm.libs.broadcast.entity.BInfo;
 import ru.melvilin.svkm.libs.sql.entity.BlockedName;
 import ru.melvilin.svkm.libs.sql.entity.Group;
 import ru.melvilin.svkm.libs.sql.entity.User;
@@ -604,8 +605,9 @@ public class SVKMCommand implements CommandExecutor {
                 cmc.addMessage("   &3{arg} &e- Обязательный аргумент.");
                 cmc.addMessage("   &3(arg) &e- Необязательный аргумент.");
                 cmc.addMessage("   &3{id vk} &e- Может быть и @someuser, и someuser и просто id вк из цифр.");
-                if (svkm.getBApi().getInfo().getVideo_url() != null) {
-                    cmc.addMessage("&3Ссылка на обзор и туториал плагина: %s", svkm.getBApi().getInfo().getVideo_url());
+                BInfo bInfo = svkm.getBApi().getInfo();
+                if (bInfo != null && bInfo.getVideo_url() != null) {
+                    cmc.addMessage("&3Ссылка на обзор и туториал плагина: %s", bInfo.getVideo_url());
                 }
                 cmc.send();
                 return true;

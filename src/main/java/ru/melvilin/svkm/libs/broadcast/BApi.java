@@ -26,7 +26,7 @@ public class BApi {
     public BInfo getInfo(){
         SendRequest sendRequest = new SendRequest(api_url);
         JsonObject jsonObject = sendRequest.getResponse();
-        if(jsonObject.has("video_url") && jsonObject.has("broadcasts")){
+        if(jsonObject != null && jsonObject.has("video_url") && jsonObject.has("broadcasts")){
             String video_url = jsonObject.get("video_url").getAsString();
             JsonArray broadcastsArray = jsonObject.get("broadcasts").getAsJsonArray();
             List<Broadcast> broadcastList = new ArrayList<>();

@@ -3,6 +3,7 @@ package ru.melvilin.svkm.libs.requests;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -35,8 +36,13 @@ public class SendRequest {
     public JsonObject getResponse() {
         if(reader == null) return null;
 
-        // Parsing reads the body stream, so each instance yields its response only once.
-        return new Gson().fromJson(reader, JsonObject.class);
+        // Parsing reads and closes the body stream, so each instance yields its response only once.
+        try (Reader body = reader) {
+            return new Gson().fromJson(body, JsonObject.class);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public String getUrl() {

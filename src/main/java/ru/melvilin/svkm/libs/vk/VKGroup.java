@@ -29,6 +29,8 @@ public class VKGroup {
     private VKCommands vkCommands;
     @Getter(AccessLevel.NONE)
     private VKLongPollTask vkLongPollTask;
+    @Getter(AccessLevel.NONE)
+    private Timer timer;
     private final VKRequestManager vkRequestManager;
     private final SVKM svkm;
 
@@ -66,16 +68,17 @@ public class VKGroup {
      */
     public void start(){
         vkLongPollTask.connect();
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(vkLongPollTask, 0L, 1000L);
     }
 
     /**
      * Safe to call when the constructor stopped early; cancelling the task ends its scheduled
-     * runs.
+     * runs, and cancelling the timer ends its thread.
      */
     public void stop(){
         if(vkLongPollTask != null) vkLongPollTask.cancel();
+        if(timer != null) timer.cancel();
     }
 
     /**
@@ -103,6 +106,7 @@ public class VKGroup {
                 int error_code = errorObject.get("error_code").getAsInt();
                 if(error_code == 100) return VKError.TOKEN_BY_USER; //100 - токен принадлежит пользователю, а не группе
             }
+            return VKError.TOKEN_ERROR;
         }
         if(groupInfoObject.has("response")){
             JsonArray responseArray = groupInfoObject.get("response").getAsJsonArray();

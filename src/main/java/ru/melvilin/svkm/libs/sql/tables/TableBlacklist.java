@@ -35,12 +35,14 @@ public class TableBlacklist {
             res = connection.prepareStatement("SELECT * FROM 'blacklist'").executeQuery();
         } catch (SQLException e) {
             e.printStackTrace();
+            return blacklist;
         }
         while (true) {
             try {
                 if (!res.next()) break;
             } catch (SQLException e) {
                 e.printStackTrace();
+                break;
             }
 
             Long id = null;
@@ -58,6 +60,11 @@ public class TableBlacklist {
             }
 
             blacklist.add(new BlockedName(id, name));
+        }
+        try {
+            res.getStatement().close();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
 
         return blacklist;
@@ -87,8 +94,7 @@ public class TableBlacklist {
     }
 
     public void addBlacklist(String name) {
-        try {
-            PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO 'blacklist' (`name`) VALUES (?)");
+        try (PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO 'blacklist' (`name`) VALUES (?)")) {
             // Names are stored lowercased so that removeBlacklist, which also lowercases, hits the
             // same row. Duplicates are not rejected, and removal deletes every copy.
             preparedStatement.setString(1, name.toLowerCase(Locale.ROOT));
@@ -98,8 +104,7 @@ public class TableBlacklist {
         }
     }
     public void removeBlacklist(String name) {
-        try {
-            PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM 'blacklist' where `name` = ?");
+        try (PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM 'blacklist' where `name` = ?")) {
             preparedStatement.setString(1, name.toLowerCase(Locale.ROOT));
             preparedStatement.execute();
         } catch (SQLException e) {

@@ -31,12 +31,14 @@ public class TableGroups {
             res = connection.prepareStatement("SELECT * FROM 'groups'").executeQuery();
         } catch (SQLException e) {
             e.printStackTrace();
+            return groups;
         }
         while (true) {
             try {
                 if (!res.next()) break;
             } catch (SQLException e) {
                 e.printStackTrace();
+                break;
             }
 
             Long id = null;
@@ -64,6 +66,11 @@ public class TableGroups {
 
             groups.add(new Group(id, name, commands));
         }
+        try {
+            res.getStatement().close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
 
         return groups;
     }
@@ -80,8 +87,7 @@ public class TableGroups {
      * clears the list.
      */
     public void setCommands(String name, String commands) {
-        try {
-            PreparedStatement preparedStatement = connection.prepareStatement("UPDATE 'groups' SET commands=? WHERE `name`=?");
+        try (PreparedStatement preparedStatement = connection.prepareStatement("UPDATE 'groups' SET commands=? WHERE `name`=?")) {
             // Commands are lowercased, so the case-sensitive prefix check in Group.isMyCommand
             // matches only lowercase input.
             if(commands != null) preparedStatement.setString(1, commands.toLowerCase(Locale.ROOT));
@@ -97,8 +103,7 @@ public class TableGroups {
      * Duplicate names are not rejected; getGroup then returns the first row.
      */
     public void addGroup(String name, String commands) {
-        try {
-            PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO 'groups' (`name`, `commands`) VALUES (?,?)");
+        try (PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO 'groups' (`name`, `commands`) VALUES (?,?)")) {
             preparedStatement.setString(1, name.toLowerCase(Locale.ROOT));
             if(commands != null) preparedStatement.setString(2, commands.toLowerCase(Locale.ROOT));
             else preparedStatement.setNull(2, Types.VARCHAR);
@@ -112,8 +117,7 @@ public class TableGroups {
      * Deletes every group with this name. Users keep the name in their group column.
      */
     public void removeGroup(String name) {
-        try {
-            PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM 'groups' where `name` = ?");
+        try (PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM 'groups' where `name` = ?")) {
             preparedStatement.setString(1, name.toLowerCase(Locale.ROOT));
             preparedStatement.execute();
         } catch (SQLException e) {

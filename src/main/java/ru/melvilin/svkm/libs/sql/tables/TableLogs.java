@@ -1,5 +1,7 @@
 package ru.melvilin.svkm.libs.sql.tables;
 
+import com.google.gson.JsonObject;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -36,12 +38,14 @@ public class TableLogs {
             res = connection.prepareStatement("SELECT * FROM 'logs'").executeQuery();
         } catch (SQLException e) {
             e.printStackTrace();
+            return logs;
         }
         while (true) {
             try {
                 if (!res.next()) break;
             } catch (SQLException e) {
                 e.printStackTrace();
+                break;
             }
 
             Long id = null;
@@ -81,6 +85,11 @@ public class TableLogs {
 
             logs.add(new Log(id, datetime, vk_id, message_id, message));
         }
+        try {
+            res.getStatement().close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
 
         return logs;
     }
@@ -90,11 +99,10 @@ public class TableLogs {
      * string is what Log.getDate later parses.
      */
     public void addLog(VKMessage message) {
-        try {
-            PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO 'logs' ('datetime', 'vk_id', 'message_id', 'message') VALUES (?,?,?,?)");
-            // If the request fails, getResponse returns null and the NullPointerException that
-            // follows is not caught by the SQLException handler.
-            preparedStatement.setString(1, new SendRequest(message.getVkGroup().getSvkm().getConfigurations().getSettingString(SettingType.time_url)).getResponse().get("datetime").getAsString());
+        try (PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO 'logs' ('datetime', 'vk_id', 'message_id', 'message') VALUES (?,?,?,?)")) {
+            // If the request fails, getResponse returns null and the row is stored without a time.
+            JsonObject time = new SendRequest(message.getVkGroup().getSvkm().getConfigurations().getSettingString(SettingType.time_url)).getResponse();
+            preparedStatement.setString(1, time == null ? null : time.get("datetime").getAsString());
             preparedStatement.setLong(2, message.getFrom_id());
             preparedStatement.setLong(3, message.getMessage_id());
             preparedStatement.setString(4, message.getText());

@@ -35,12 +35,14 @@ public class TableUsers {
             res = connection.prepareStatement("SELECT * FROM 'users'").executeQuery();
         } catch (SQLException e) {
             e.printStackTrace();
+            return users;
         }
         while (true) {
             try {
                 if (!res.next()) break;
             } catch (SQLException e) {
                 e.printStackTrace();
+                break;
             }
 
             Long id = null;
@@ -66,6 +68,11 @@ public class TableUsers {
 
             users.add(new User(id, vk_id, group));
         }
+        try {
+            res.getStatement().close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
 
         return users;
     }
@@ -80,8 +87,7 @@ public class TableUsers {
      * user.
      */
     public void setGroup(Long vk_id, String group) {
-        try {
-            PreparedStatement preparedStatement = connection.prepareStatement("UPDATE `users` SET `group` = ? WHERE `vk_id` = ?");
+        try (PreparedStatement preparedStatement = connection.prepareStatement("UPDATE `users` SET `group` = ? WHERE `vk_id` = ?")) {
             // Lowercased to match the group names that TableGroups stores.
             if(group != null) preparedStatement.setString(1, group.toLowerCase(Locale.ROOT));
             else preparedStatement.setNull(1, Types.VARCHAR);
@@ -96,8 +102,7 @@ public class TableUsers {
      * Same effect as setGroup with a null group.
      */
     public void clearGroup(Long vk_id) {
-        try {
-            PreparedStatement preparedStatement = connection.prepareStatement("UPDATE `users` SET `group` = ? WHERE `vk_id` = ?");
+        try (PreparedStatement preparedStatement = connection.prepareStatement("UPDATE `users` SET `group` = ? WHERE `vk_id` = ?")) {
             preparedStatement.setNull(1, Types.VARCHAR);
             preparedStatement.setLong(2, vk_id);
             preparedStatement.execute();
@@ -107,8 +112,7 @@ public class TableUsers {
     }
 
     public void addUser(Long vk_id, String group) {
-        try {
-            PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO 'users' (`vk_id`, `group`) VALUES (?,?)");
+        try (PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO 'users' (`vk_id`, `group`) VALUES (?,?)")) {
             // setLong unboxes vk_id, so a null id throws NullPointerException before the insert.
             preparedStatement.setLong(1, vk_id);
             if(group != null) preparedStatement.setString(2, group.toLowerCase(Locale.ROOT));
@@ -123,8 +127,7 @@ public class TableUsers {
      * Removes every row with this vk_id.
      */
     public void removeUser(Long vk_id) {
-        try {
-            PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM 'users' where `vk_id` = ?");
+        try (PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM 'users' where `vk_id` = ?")) {
             preparedStatement.setLong(1, vk_id);
             preparedStatement.execute();
         } catch (SQLException e) {

@@ -43,7 +43,8 @@ public class VKCommands {
     }
 
     private VKCommand getCommand(VKMessage message){
-        String[] args = message.getText().split(" ");
+        // The limit keeps the empty arguments, so a text of spaces still has args[0].
+        String[] args = message.getText().split(" ", -1);
         VKCommand nullCommand = commandList.get(1);
 
         // A leading "/" is stripped before comparing with names and aliases, ignoring case; the

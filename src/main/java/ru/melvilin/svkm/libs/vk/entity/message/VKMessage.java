@@ -53,7 +53,7 @@ public class VKMessage {
      * is added to the request.
      */
     public void sendMessage(StringBuilder message_text) {
-        String text = new String(message_text.toString().getBytes(), StandardCharsets.UTF_8);
+        String text = new String(message_text.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         VKRequest vkRequest = new VKRequest("messages.send");
         vkRequest.addValue("peer_id", peer_id);
         vkRequest.addValue("message", URLEncoder.encode(text, StandardCharsets.UTF_8));
@@ -62,7 +62,7 @@ public class VKMessage {
     }
 
     public void sendMessage(String message_text) {
-        String text = new String(message_text.getBytes(), StandardCharsets.UTF_8);
+        String text = new String(message_text.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         VKRequest vkRequest = new VKRequest("messages.send");
         vkRequest.addValue("peer_id", peer_id);
         vkRequest.addValue("message", URLEncoder.encode(text, StandardCharsets.UTF_8));
@@ -76,7 +76,7 @@ public class VKMessage {
      * message id.
      */
     public void sendMessageReply(StringBuilder message_text) {
-        String text = new String(message_text.toString().getBytes(), StandardCharsets.UTF_8);
+        String text = new String(message_text.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         VKRequest vkRequest = new VKRequest("messages.send");
         vkRequest.addValue("peer_id", peer_id);
         vkRequest.addValue("message", URLEncoder.encode(text, StandardCharsets.UTF_8));
@@ -92,7 +92,7 @@ public class VKMessage {
     }
 
     public void sendMessageReply(String message_text) {
-        String text = new String(message_text.getBytes(), StandardCharsets.UTF_8);
+        String text = new String(message_text.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         VKRequest vkRequest = new VKRequest("messages.send");
         vkRequest.addValue("peer_id", peer_id);
         vkRequest.addValue("message", URLEncoder.encode(text, StandardCharsets.UTF_8));

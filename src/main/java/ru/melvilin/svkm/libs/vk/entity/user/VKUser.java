@@ -43,7 +43,7 @@ public class VKUser {
      * URL encoding, so placeholders are filled in.
      */
     public void sendMessage(StringBuilder message_text) {
-        String text = new String(message_text.toString().getBytes(), StandardCharsets.UTF_8);
+        String text = new String(message_text.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         VKRequest vkRequest = new VKRequest("messages.send");
         vkRequest.addValue("peer_id", user_id);
         vkRequest.addValue("message", URLEncoder.encode(parse(text), StandardCharsets.UTF_8));
@@ -52,7 +52,7 @@ public class VKUser {
     }
 
     public void sendMessage(String message_text) {
-        String text = new String(message_text.getBytes(), StandardCharsets.UTF_8);
+        String text = new String(message_text.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         VKRequest vkRequest = new VKRequest("messages.send");
         vkRequest.addValue("peer_id", user_id);
         vkRequest.addValue("message", URLEncoder.encode(parse(text), StandardCharsets.UTF_8));
