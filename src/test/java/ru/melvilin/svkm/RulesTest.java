@@ -2,6 +2,8 @@ package ru.melvilin.svkm;
 
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
+
 import org.junit.jupiter.api.Test;
 
 import ru.melvilin.svkm.libs.sql.Database;
@@ -82,6 +84,25 @@ class RulesTest {
             assertEquals(VKError.ID_NO_VALID, group.checkTokenValid());
             community.addProperty("access_token", "other");
             assertEquals(VKError.TOKEN_NO_VALID, group.checkTokenValid());
+        }
+    }
+
+    @Test
+    void longPollConnectsAgainAfterAFailedReconnect() throws Exception {
+        try (Env env = new Env()) {
+            Field taskField = VKGroup.class.getDeclaredField("vkLongPollTask");
+            taskField.setAccessible(true);
+            Object task = taskField.get(env.svkm.getVkGroup());
+            Field key = task.getClass().getDeclaredField("key");
+            key.setAccessible(true);
+            JsonObject community = env.vk.data.getAsJsonObject("community");
+            community.addProperty("access_token", "other");
+            key.set(task, "expired");
+            env.vk.write(IVAN, "привет");
+            Thread.sleep(1500);
+            community.addProperty("access_token", "standin-community-token");
+            Thread.sleep(1500);
+            assertTrue(env.say(IVAN, "start").startsWith("Привет"));
         }
     }
 

@@ -37,16 +37,21 @@ public class VKLongPollTask extends TimerTask {
     }
 
     /**
-     * "failed" 1 only moves ts on; 2 (key expired) and 3 (history lost) need a new connect. A
-     * message whose handling throws is printed and skipped, so the timer keeps running.
+     * "failed" 1 only moves ts on; 2 (key expired) and 3 (history lost) need a new connect, which
+     * the next run tries again when it throws. A message whose handling throws is printed and
+     * skipped, so the timer keeps running.
      */
     @Override
     public void run() {
         JsonObject response = new SendRequest(String.format("%s?act=a_check&key=%s&ts=%s&wait=25", server, key, ts)).getResponse();
         if (response == null) return;
         if (response.has("failed")) {
-            if (response.get("failed").getAsInt() == 1) ts = response.get("ts").getAsString();
-            else connect();
+            try {
+                if (response.get("failed").getAsInt() == 1) ts = response.get("ts").getAsString();
+                else connect();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return;
         }
         ts = response.get("ts").getAsString();
