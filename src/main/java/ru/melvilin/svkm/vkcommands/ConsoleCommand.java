@@ -41,8 +41,8 @@ public class ConsoleCommand extends VKCommand {
             // Rebuilds the command by joining args[1..] with single spaces, e.g.
             // ["cmd","say","hi"] gives "say hi".
             StringBuilder command = new StringBuilder(args[1]);
-            for (int ii = 2; ii != args.length; ii++) {
-                command.append(" ").append(args[ii]);
+            for (int i = 2; i != args.length; i++) {
+                command.append(" ").append(args[i]);
             }
             // A group holding "**" bypasses the colon, blacklist and per-command checks entirely.
             if (group.getCommands().stream().noneMatch(cmd -> cmd.equals("**"))) {

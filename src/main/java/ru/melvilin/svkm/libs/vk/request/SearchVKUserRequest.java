@@ -45,11 +45,11 @@ public class SearchVKUserRequest {
         String last_name = userObject.get("last_name").getAsString();
         String username = userObject.get("screen_name").getAsString();
 
-        VKRequest vkRequest1 = new VKRequest("messages.isMessagesFromGroupAllowed");
-        vkRequest1.addValue("group_id", vkGroup.getGroup_id());
-        vkRequest1.addValue("user_id", id);
-        JsonObject response1 = vkGroup.getVkRequestManager().sendRequest(vkRequest1).getAsJsonObject("response");
-        boolean allow_send_message = parseBool(response1.get("is_allowed").getAsInt());
+        VKRequest allowedRequest = new VKRequest("messages.isMessagesFromGroupAllowed");
+        allowedRequest.addValue("group_id", vkGroup.getGroup_id());
+        allowedRequest.addValue("user_id", id);
+        JsonObject allowedResponse = vkGroup.getVkRequestManager().sendRequest(allowedRequest).getAsJsonObject("response");
+        boolean allow_send_message = parseBool(allowedResponse.get("is_allowed").getAsInt());
 
         return new VKUser(vkGroup, id, first_name, last_name, username, allow_send_message);
     }
