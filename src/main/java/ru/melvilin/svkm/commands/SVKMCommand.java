@@ -173,7 +173,7 @@ public class SVKMCommand implements CommandExecutor {
                                         // Both null and an empty string count as "no group", so
                                         // clearing an already empty group reports instead of
                                         // writing.
-                                        if (user.getGroup() == null || (user.getGroup() != null && user.getGroup().length() == 0)) {
+                                        if (user.getGroup() == null || user.getGroup().length() == 0) {
                                             cmc.addMessage("У пользователя &c%s(id%d) &fнету группы.",
                                                     vk_user.getNames(NameType.firstname, NameType.lastname),
                                                     vk_user.getId());
@@ -190,7 +190,7 @@ public class SVKMCommand implements CommandExecutor {
                                 }
                                 // Same null-or-empty rule as the clear branch, checked before the
                                 // group lookup so an empty name is never queried.
-                                if (user.getGroup() == null || (user.getGroup() != null && user.getGroup().length() == 0)) {
+                                if (user.getGroup() == null || user.getGroup().length() == 0) {
                                     cmc.addMessage("У пользователя &c%s(id%d) &fнету группы.",
                                             vk_user.getNames(NameType.firstname, NameType.lastname),
                                             vk_user.getId());
@@ -540,9 +540,7 @@ public class SVKMCommand implements CommandExecutor {
                     }
                     // The individual commands are listed only when none of them starts with "*".
                     if (group.getCommandsString() != null && group.getCommands().size() > 0) {
-                        if (group.getCommands().stream().noneMatch(cmd -> cmd.startsWith("*")) ||
-                            group.getCommands().stream().noneMatch(cmd -> cmd.startsWith("*")))
-                        {
+                        if (group.getCommands().stream().noneMatch(cmd -> cmd.startsWith("*"))) {
                             for (int i = 0; i < group.getCommands().size(); i++) {
                                 String cmd = group.getCommands().get(i);
 

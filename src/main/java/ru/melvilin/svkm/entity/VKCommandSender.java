@@ -68,7 +68,7 @@ public class VKCommandSender implements ConsoleCommandSender {
         @Override
         public void sendMessage(BaseComponent component) {
             String text = component.toLegacyText();
-            StringBuilder response = new StringBuilder(String.format("Ответ от команды '%s':", command)).append("\n").append(ChatColor.stripColor(String.join(" ", text)));
+            StringBuilder response = new StringBuilder(String.format("Ответ от команды '%s':", command)).append("\n").append(ChatColor.stripColor(text));
             vkMessage.sendMessageReply(response);
         }
 
@@ -76,7 +76,7 @@ public class VKCommandSender implements ConsoleCommandSender {
         public void sendMessage(BaseComponent... components) {
             for (BaseComponent component : components) {
                 String text = component.toLegacyText();
-                StringBuilder response = new StringBuilder(String.format("Ответ от команды '%s':", command)).append("\n").append(ChatColor.stripColor(String.join(" ", text)));
+                StringBuilder response = new StringBuilder(String.format("Ответ от команды '%s':", command)).append("\n").append(ChatColor.stripColor(text));
                 vkMessage.sendMessageReply(response);
             }
         }

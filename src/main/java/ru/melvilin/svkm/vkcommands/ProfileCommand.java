@@ -41,7 +41,7 @@ public class ProfileCommand extends VKCommand {
                 if (group.getCommands().size() == 0) {
                     cmds.append("Нету, обратитесь к администратору.");
                 }
-                if (group.getCommands() != null && group.getCommands().size() > 0 && (group.getCommands().stream().noneMatch(cmd -> cmd.startsWith("*")) || group.getCommands().stream().noneMatch(cmd -> cmd.startsWith("*")))) {
+                if (group.getCommands() != null && group.getCommands().size() > 0 && group.getCommands().stream().noneMatch(cmd -> cmd.startsWith("*"))) {
                     // Puts each entry on its own line after a leading newline, with no newline
                     // after the last, e.g. ["a","b"] gives "\n - a\n - b".
                     for (int i = 0; i < group.getCommands().size(); i++) {
