@@ -71,17 +71,16 @@ public class VKMessage {
     }
 
     /**
-     * Peers from 2000000000 up are chats, the same threshold as is_chat. There the reply is
-     * addressed by conversation_message_id with is_reply; private dialogs use reply_to with the
-     * message id.
+     * In chats (see is_chat) the reply is addressed by conversation_message_id with is_reply;
+     * private dialogs use reply_to with the message id.
      */
     public void sendMessageReply(StringBuilder message_text) {
         String text = new String(message_text.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
         VKRequest vkRequest = new VKRequest("messages.send");
         vkRequest.addValue("peer_id", peer_id);
         vkRequest.addValue("message", URLEncoder.encode(text, StandardCharsets.UTF_8));
-        // peer_id must not be null here, because unboxing a null Long throws NullPointerException.
-        if (peer_id >= 2000000000) {
+        // peer_id must not be null here, because is_chat unboxes it.
+        if (is_chat()) {
             vkRequest.addValue("conversation_message_ids", conversation_message_id);
             vkRequest.addValue("is_reply", true);
         } else {
@@ -96,7 +95,7 @@ public class VKMessage {
         VKRequest vkRequest = new VKRequest("messages.send");
         vkRequest.addValue("peer_id", peer_id);
         vkRequest.addValue("message", URLEncoder.encode(text, StandardCharsets.UTF_8));
-        if (peer_id >= 2000000000) {
+        if (is_chat()) {
             vkRequest.addValue("conversation_message_ids", conversation_message_id);
             vkRequest.addValue("is_reply", true);
         } else {
